@@ -110,12 +110,15 @@ public class Main {
 
     /**
      * Expects an even length. With an odd length the last pass reads charAt(len) and throws, and
-     * processCommand reports that error.
+     * processCommand reports that error. A character that is not a hex digit throws as well.
      */
     public static byte[] hexStringToBytes(String s) {
         int len = s.length();
         byte[] data = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
+            if (Character.digit(s.charAt(i), 16) < 0 || Character.digit(s.charAt(i + 1), 16) < 0) {
+                throw new IllegalArgumentException("Not a hex digit near index " + i);
+            }
             data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
                     + Character.digit(s.charAt(i + 1), 16));
         }
